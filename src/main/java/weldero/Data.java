@@ -204,7 +204,7 @@ public class Data {
     }
     
     int co_get_wochenplan_nr(String sDatum) {
-        return 0;
+        return Integer.parseInt(Static.datum_kalenderwoche(sDatum)) % 2;
     }
     
     LinkedList<String> co_get_stufen(boolean mitStern) {    
