@@ -311,7 +311,6 @@ public class D_Berechnung extends Thread
     // Einstellung "Max. Klausuren pro Woche (pro S.)"
     int max_klausuren_pro_schueler_pro_woche;
     
-    
     /**
      * Die Zellenübersicht aller Jahrgänge wird ausgegeben (HTML)
      */

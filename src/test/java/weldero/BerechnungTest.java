@@ -15,26 +15,16 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import weldero.TestGUI.Klausur;
 
-class BerechnungTest {
+class BerechnungTest extends TestGUI.MitImport {
 
     static final String EINE_KLAUSUR = "100#Klausurphasen: Stufe <*> und Kurs <*> schreibt <1> Klausuren.";
     static final Set<String> TAGE = Set.of("01.03.2027", "02.03.2027", "03.03.2027", "04.03.2027", "05.03.2027",
             "08.03.2027", "09.03.2027", "10.03.2027", "11.03.2027", "12.03.2027");
-
-    TestGUI gui;
-    Data data;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        gui = new TestGUI();
-        data = gui.importiere();
-    }
 
     /** Berechnet einen Plan, der gefunden werden muss, und gibt die Klausuren beider Stufen zurück. */
     List<Klausur> plan(String... regeln) throws Exception {

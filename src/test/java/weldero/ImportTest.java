@@ -13,20 +13,10 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ImportTest {
-
-    TestGUI gui;
-    Data data;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        gui = new TestGUI();
-        data = gui.importiere();
-    }
+class ImportTest extends TestGUI.MitImport {
 
     @Test
     void import_zweier_ordner_liest_stufen_kurse_schueler_faecher_und_schienen() {

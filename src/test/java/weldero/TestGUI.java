@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -36,6 +37,18 @@ class TestGUI extends GUI {
     void set_aktiv(int aktiv) {
         this.aktiv = aktiv;
         super.set_aktiv(aktiv);
+    }
+
+    /** Grundlage der Tests mit Daten: ein Fenster und Data mit beiden Test-Jahrgängen. */
+    abstract static class MitImport {
+        TestGUI gui;
+        Data data;
+
+        @BeforeEach
+        void setUp() throws Exception {
+            gui = new TestGUI();
+            data = gui.importiere();
+        }
     }
 
     static File ordner(String jahrgang) {
