@@ -38,6 +38,7 @@ public class Data {
     private final SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
     private final Calendar cal1 = new GregorianCalendar();
     private final Calendar cal2 = new GregorianCalendar();
+    private final TreeSet<String> set_schueler = new TreeSet<>(); // Schüler aller importierten Jahrgänge
     
     /*
     Berechnung Modell
@@ -548,6 +549,7 @@ public class Data {
     
     private void misc_reset() {  
         mapE.clear();
+        set_schueler.clear();
         
         co_set_regeln(
             "100#Klausurphasen: Stufe <*> und Kurs <*> schreibt <1> Klausuren.\n" +
@@ -836,7 +838,6 @@ public class Data {
 
         gui.debug("\n  Erzeuge Schüler");
         
-        TreeSet<String> set_schueler = new TreeSet<>();
         for (int r = 0; r < table_schueler.length; r++) {
             int iID = Integer.parseInt(table_schueler[r][0]);
             String sName = table_schueler[r][5];

@@ -30,24 +30,29 @@ class ImportTest extends TestGUI.MitImport {
         assertEquals(List.of("1", "2", "3", "4"), data.co_get_stunden(false));
     }
 
-    /** Kopiert den Ordner Q1 und ersetzt darin eine Datei. */
-    static File q1_mit(Path ziel, String datei, String inhalt) throws Exception {
-        File ordner = ziel.resolve("Q1").toFile();
+    /** Kopiert den Ordner eines Jahrgangs und ersetzt darin eine Datei. */
+    static File kopie(Path ziel, String jahrgang, String datei, String inhalt) throws Exception {
+        File ordner = ziel.resolve(jahrgang).toFile();
         ordner.mkdir();
-        for (File f : TestGUI.ordner("Q1").listFiles()) Files.copy(f.toPath(), new File(ordner, f.getName()).toPath());
+        for (File f : TestGUI.ordner(jahrgang).listFiles()) Files.copy(f.toPath(), new File(ordner, f.getName()).toPath());
         Files.writeString(new File(ordner, datei).toPath(), inhalt);
         return ordner;
     }
 
     @Test
-    void fehler_in_den_dateien_werden_als_meldung_abgelehnt(@TempDir Path leer, @TempDir Path unbekannt) throws Exception {
-        File[] ordner1 = { q1_mit(leer, "Kursplaene.txt", "Kursname;Tag;Stunde;Woche;Raum;Lehrer\n") };
+    void fehler_in_den_dateien_werden_als_meldung_abgelehnt(@TempDir Path leer, @TempDir Path unbekannt, @TempDir Path doppelt) throws Exception {
+        File[] ordner1 = { kopie(leer, "Q1", "Kursplaene.txt", "Kursname;Tag;Stunde;Woche;Raum;Lehrer\n") };
         UserException ex1 = assertThrows(UserException.class, () -> data.misc_import_kurs42_ordner(ordner1));
         assertEquals("Die Datei 'Kursplaene.txt' ist leer!", ex1.getMessage());
 
-        File[] ordner2 = { q1_mit(unbekannt, "Blockplan.txt", "Schiene;Kursname\n0;D-LK1\n1;X-GK9\n") };
+        File[] ordner2 = { kopie(unbekannt, "Q1", "Blockplan.txt", "Schiene;Kursname\n0;D-LK1\n1;X-GK9\n") };
         UserException ex2 = assertThrows(UserException.class, () -> data.misc_import_kurs42_ordner(ordner2));
         assertEquals("Im Jahrgang 'Q1' wir im Blockplan der Kurs 'X-GK9' referenziert, der nicht existiert!", ex2.getMessage());
+
+        String schueler = Files.readString(TestGUI.ordner("Q2").toPath().resolve("Schueler.txt")) + "3;2;w;Q2;Q2;Adam;Anna;Anna;01.02.2009;ev;2003\n";
+        File[] ordner3 = { TestGUI.ordner("Q1"), kopie(doppelt, "Q2", "Schueler.txt", schueler) };
+        UserException ex3 = assertThrows(UserException.class, () -> data.misc_import_kurs42_ordner(ordner3));
+        assertEquals("Der Schüler 'Adam;Anna;01.02.2009;w' existiert in mehreren Jahrgängen!", ex3.getMessage());
     }
 
     @Test
