@@ -1289,10 +1289,10 @@ public class D_Berechnung extends Thread
 		private void regel_902_optimiere_stufe_a_hat_mit_stufe_b_hoechstens_c_gemeinsame_klausurtage(String stufe, String stufe2, String maxGemeinsam) throws IOException, UserException {
 			int maxGemeinsam_int = Integer.parseInt(maxGemeinsam);
 			
+			LinkedList<Integer> list = new LinkedList<>();
 			for(int w=0; w<wochen; w++) {
 				for(int t=0; t<tage; t++) {
 					
-					LinkedList<Integer> list = new LinkedList<>();
 					for(D_Jahrgang_SAT ja1 : get_stufen(stufe)) {
 						for(D_Jahrgang_SAT ja2 : get_stufen(stufe2)) {
 							int neuVar = c_new_var_AND(ja1.wt[w][t], ja2.wt[w][t]);
@@ -1300,9 +1300,9 @@ public class D_Berechnung extends Thread
 						}
 					}
 					
-					c_at_most_GENERIC(list, maxGemeinsam_int);
 				}
 			}
+			c_at_most_GENERIC(list, maxGemeinsam_int);
 		}
 		
 		private void regel_903_optimiere_alle_stufen_haben_maximal_a_gemeinsame_klausurtage(String maxGemeinsam) throws IOException, UserException {
@@ -1329,10 +1329,10 @@ public class D_Berechnung extends Thread
 		private void regel_904_optimiere_stufe_a_hat_mit_stufe_b_hoechstens_c_gemeinsame_klausurstunden(String stufe, String stufe2, String maxGemeinsam) throws IOException, UserException {
 			int maxGemeinsam_int = Integer.parseInt(maxGemeinsam);
 			
+			LinkedList<Integer> list = new LinkedList<>();
 			for(int w=0; w<wochen; w++) {
 				for(int t=0; t<tage; t++) {
 					for(int s=0; s<stunden; s++) {
-						LinkedList<Integer> list = new LinkedList<>();
 			
 						for(D_Jahrgang_SAT ja1 : get_stufen(stufe)) {
 							for(D_Jahrgang_SAT ja2 : get_stufen(stufe2)) {
@@ -1341,10 +1341,10 @@ public class D_Berechnung extends Thread
 							}
 						}
 						
-						c_at_most_GENERIC(list, maxGemeinsam_int);
 					}
 				}
 			}
+			c_at_most_GENERIC(list, maxGemeinsam_int);
 		}
 		
 		private void regel_905_optimiere_alle_stufen_haben_maximal_a_gemeinsame_klausurstunden(String maxGemeinsam) throws IOException, UserException {
@@ -3195,6 +3195,7 @@ public class D_Berechnung extends Thread
 		
 		private void regel_setze_klausur_nr_entfaellt(int nummer) {
 			if (!(ist_schriftlich())) return;
+			if (!mapKL.containsKey(nummer)) return; // der Kurs schreibt diese Klausur nicht
 			mapKL.get(nummer).entfaellt = true;
 		}
 		

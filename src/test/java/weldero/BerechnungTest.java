@@ -104,7 +104,9 @@ class BerechnungTest extends TestGUI.MitImport {
                 "101#Klausurphasen: Stufe <Q1> und Fach/Kursart <M>/<GK> schreibt <2> Klausuren.",
                 "103#Klausurphasen: Stufe <Q1> und Fach/Kursart <M>/<GK> mit Klausurnummer <1> entfällt.",
                 "100#Klausurphasen: Stufe <Q2> und Kurs <D-GK1> schreibt <2> Klausuren.",
-                "104#Klausurphasen: Stufe <Q2> und Kurs <D-GK1>: Abstand zweier Klausuren ist mindestens <11> Tage.");
+                "104#Klausurphasen: Stufe <Q2> und Kurs <D-GK1>: Abstand zweier Klausuren ist mindestens <11> Tage.",
+                "103#Klausurphasen: Stufe <Q1> und Fach/Kursart <E>/<GK> mit Klausurnummer <2> entfällt.");
+        assertEquals(List.of(1), von(plan, "E-GK1").stream().map(Klausur::nummer).collect(Collectors.toList()));
         assertEquals(List.of(1), von(plan, "D-LK1").stream().map(Klausur::nummer).collect(Collectors.toList()));
         assertEquals(List.of(2), von(plan, "M-GK1").stream().map(Klausur::nummer).collect(Collectors.toList()));
         assertEquals(List.of(2), von(plan, "M-GK2").stream().map(Klausur::nummer).collect(Collectors.toList()));
@@ -176,6 +178,16 @@ class BerechnungTest extends TestGUI.MitImport {
                 "900#Optimiere: Stufe <Q1> hat maximal <3> Klausurtage.",
                 "901#Optimiere: Die Schule hat maximal <3> Klausurtage.");
         assertEquals(3, plan.stream().map(Klausur::datum).distinct().count(), plan.toString());
+
+        // Q1 und Q2 schreiben am 01.03. und am 02.03. gemeinsam: zwei gemeinsame Tage und Stunden im ganzen Plan
+        String beginn = "451#Klausurbeginn: Ist in Stufe <%s> für Kurs <%s> mit Klausurnummer <1>  am Datum <%s> in Stunde <1>.";
+        for (String regel : List.of("902#Optimiere: Stufe <Q1> hat mit Stufe <Q2> höchstens <1> gemeinsame Klausurtage.",
+                "904#Optimiere: Stufe <Q1> hat mit Stufe <Q2> höchstens <1> gemeinsame Klausurstunden.")) {
+            D_Ausgabe a = TestGUI.berechne(data, EINE_KLAUSUR, regel,
+                    String.format(beginn, "Q1", "D-LK1", "01.03.2027"), String.format(beginn, "Q1", "E-GK1", "02.03.2027"),
+                    String.format(beginn, "Q2", "D-GK1", "01.03.2027"), String.format(beginn, "Q2", "PH-LK1", "02.03.2027")).get_ergebnis();
+            assertTrue(a.html_get_string().contains("Es gibt keinen Klausurplan"), regel);
+        }
     }
 
     @Test
