@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.Charset;
@@ -93,6 +94,9 @@ public class Data {
         co_berechnung_clear();
         co_ausgabe_clear();
         
+        // Nur die Klassen, aus denen die gespeicherten Maps bestehen
+        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "weldero.D_Map;java.util.HashMap;java.util.Map$Entry;java.lang.Number;java.lang.Integer;java.lang.String;!*"));
         mapE = (D_Map) ois.readObject();
         mapA = (D_Map) ois.readObject();
         
@@ -1023,6 +1027,8 @@ public class Data {
                                                                                     kurs42_encoding))) {
             // Test auf Kommas und Semikola
             String first_line = br.readLine();
+            if (first_line == null) // leere Datei
+                return new String[0][0];
             
             int columns1 = 1;
             for (int i = 0; i < first_line.length(); i++)

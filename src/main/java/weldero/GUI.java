@@ -758,7 +758,8 @@ public class GUI extends javax.swing.JFrame {
                 JOptionPane.showMessageDialog(this.rootPane, "Datei nicht gefunden: " + file);
                 return;
             }
-            try (ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+            try (FileInputStream fis = new FileInputStream(file);
+                    ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(fis))) {
                 data.misc_open(ois);
             }
             Static.setStandardPfadSpeichern(file.getParentFile().getAbsolutePath());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -95,5 +96,15 @@ class ImportTest extends TestGUI.MitImport {
         assertEquals(1, geoeffnet.co_ergebnis_model().size());
         D_Ausgabe b = geoeffnet.co_ergebnis_model().get(0);
         assertEquals(List.of("7", a.html_get_string()), List.of(b.toString(), b.html_get_string()));
+
+        // eine Datei mit einer Klasse, die der Stand nie enthält, wird abgelehnt
+        D_Map fremd = new D_Map();
+        fremd.get("WOCHENPLAN_DATUM_AB").get(new java.util.Date());
+        bytes.reset();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) {
+            oos.writeObject(fremd);
+            oos.writeObject(new D_Map());
+        }
+        assertThrows(InvalidClassException.class, () -> geoeffnet.misc_open(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
     }
 }
