@@ -1145,9 +1145,9 @@ public class D_Berechnung extends Thread
 			}
 		}
 
-		private void regel_306_stufe_a_schueler_b_mit_fach_kursart_c_d_nicht_in_gleicher_woche_mit_fachart_kursart_e_f(String stufe, String schueler, String fach, String kursart, String fachart, String fachartKursart) throws IOException, UserException {
+		private void regel_306_stufe_a_schueler_b_mit_fach_kursart_c_d_nicht_in_gleicher_woche_mit_fachart_kursart_e_f(String stufe, String schueler, String fach, String kursart, String fach2, String kursart2) throws IOException, UserException {
 			for(D_Jahrgang_SAT ja : get_stufen(stufe)) {
-				ja.regel_306_stufe_a_schueler_b_mit_fach_kursart_c_d_nicht_in_gleicher_woche_mit_fachart_kursart_e_f(schueler, fach, kursart, fachart, fachartKursart);
+				ja.regel_306_stufe_a_schueler_b_mit_fach_kursart_c_d_nicht_in_gleicher_woche_mit_fachart_kursart_e_f(schueler, fach, kursart, fach2, kursart2);
 			}
 		}
 		
@@ -1479,7 +1479,7 @@ public class D_Berechnung extends Thread
      */
     private int[][][] get_array_wts()
     {
-      int[][][] array = c_new_var_matrix_3d2(wochen, tage, stunden);
+      int[][][] array = c_new_var_matrix_3d(wochen, tage, stunden);
       for (int w = 0; w < wochen; w++)
       {
         for (int t = 0; t < tage; t++)
@@ -3751,7 +3751,7 @@ public class D_Berechnung extends Thread
         return array;
     }
 
-    int[][][] c_new_var_matrix_3d2(int n, int m, int l) {
+    int[][][] c_new_var_matrix_3d(int n, int m, int l) {
         int[][][] array = new int[n][m][l];
         for (int w = 0; w < n; w++) {
             for (int d = 0; d < m; d++) {

@@ -461,9 +461,9 @@ public class Static {
     final static String ID_REGELN = "REGELN";
 
     final static String ID_CONTENT = "CONTENT";
-    final static String ID_CVS_SCHUELER = "CVS_SCHUELER";
-    final static String ID_CVS_KURSE_1 = "CVS_KURSE_1";
-    final static String ID_CVS_KURSE_2 = "CVS_KURSE_2";
+    final static String ID_CSV_SCHUELER = "CVS_SCHUELER";
+    final static String ID_CSV_KURSE_1 = "CVS_KURSE_1";
+    final static String ID_CSV_KURSE_2 = "CVS_KURSE_2";
             
     final static String ID_XML = "XML";
     final static String ID_PLAN_S = "PLAN_S";
