@@ -1124,7 +1124,7 @@ public class D_Berechnung extends Thread
 			for (final D_Jahrgang_SAT ja : get_stufen("*")) {
 				list.addAll(ja.get_schuelerwochensumme_klausurtage_aufeinanderfolgend(klausurtage));
 			}
-			D_Berechnung.this.c_at_most_GENERIC(list, max);
+			c_at_most_GENERIC(list, max);
 		}
 
 		private void regel_304_stufe_a_schueler_b_mit_fach_kursart_c_d_implizieren_danach_keinen_klausurtag(
@@ -1809,15 +1809,12 @@ public class D_Berechnung extends Thread
 			final LinkedList<String> xml = new LinkedList<String>();
 
 			xml.addLast("<KLAUSURTERMINE Blockung=\"" + sBlockung + "\" Blockgruppe=\"" + sBlockgruppe + "\" Jahr=\"" + sJahr + "\" Abschnitt=\"" + sAbschnitt + "\">");
-			for (final Integer quartalNr : mapX.keySetSortedInteger()) {
-				final int sQuartal = quartalNr;
-				xml.addLast("<KLAUSURTERMIN Bez=\"" + sQuartal + ". Quartal\">");
+			for (final int quartal : mapX.keySetSortedInteger()) {
+				xml.addLast("<KLAUSURTERMIN Bez=\"" + quartal + ". Quartal\">");
 				int schienenCount = 0;
-				for (final String sDatum : mapX.get(sQuartal).keySetSortedDate()) {
-					for (final Integer vonStd : mapX.get(sQuartal).get(sDatum).keySetSortedInteger()) {
-						final int iVon = vonStd;
-						for (final Integer bisStd : mapX.get(sQuartal).get(sDatum).get(iVon).keySetSortedInteger()) {
-							final int iBis = bisStd;
+				for (final String sDatum : mapX.get(quartal).keySetSortedDate()) {
+					for (final int iVon : mapX.get(quartal).get(sDatum).keySetSortedInteger()) {
+						for (final int iBis : mapX.get(quartal).get(sDatum).get(iVon).keySetSortedInteger()) {
 
 							final int iKlausurlaenge = iBis - iVon + 1;
 							final int iDauer = iKlausurlaenge * iStundenDauer;
@@ -1826,7 +1823,7 @@ public class D_Berechnung extends Thread
 
 							final String sSchiene = "Schiene " + schienenCount;
 							xml.addLast("<KLAUSURSCHIENE Bez=\"" + sSchiene + "\" Datum=\"" + sDatum + "\" VonStd=\"" + iVon + "\" BisStd=\"" + iBis + "\" Beginn=\"" + sBeginn + "\" Dauer=\"" + iDauer + "\">");
-							for (final Object oKurs : mapX.get(sQuartal).get(sDatum).get(iVon).get(iBis).keySet()) {
+							for (final Object oKurs : mapX.get(quartal).get(sDatum).get(iVon).get(iBis).keySet()) {
 								final D_Kurs_SAT ku = ((D_Kurs_SAT) oKurs);
 								xml.addLast("<KURS Bez=\"" + ku.name + "\" Fach=\"" + ku.fach + "\" Kursart=\"" + ku.kursart + "\" Lehrer=\"" + ku.lehrkraft + "\" Klausurraum=\"--\" Schuelerzahl=\"" + ku.mapS_alle.size() + "\" Klausurschreiber=\"" + ku.mapS_schriftlich.size() + "\">");
 								for (int std = 0; std < iKlausurlaenge; std++)
@@ -3095,8 +3092,7 @@ public class D_Berechnung extends Thread
 		
 		//Nachbarfunktionen
 		private boolean ist_nicht_lk() {
-			boolean ist_nicht_lk = !(kursart.equals("LK"));
-			return ist_nicht_lk;
+			return !kursart.equals("LK");
 		}
 		
 		private boolean ist_gleiche_lehrkraft_wie(D_Kurs_SAT that) {

@@ -1220,8 +1220,6 @@ public class Data {
 
     int co_get_max_klausurstunden() {
 
-        int x = co_get_schueleranzahl();
-        
-        return x * 3 * 3;     
+        return co_get_schueleranzahl() * 3 * 3;     
     }
 }

@@ -1420,8 +1420,7 @@ public class GUI extends javax.swing.JFrame {
             return;
         }
         if (ex instanceof UserException) {
-            UserException dex = (UserException) ex;
-            JOptionPane.showMessageDialog(this.rootPane, dex.getMessage());
+            JOptionPane.showMessageDialog(this.rootPane, ex.getMessage());
             return;
         }
         StringWriter sw = new StringWriter();
@@ -1506,12 +1505,10 @@ public class GUI extends javax.swing.JFrame {
                 set_font_recursive(((Container) c).getComponents());
             }
             if (c instanceof JCheckBox) {
-                JCheckBox cb = (JCheckBox) c;
-                cb.setFont(Static.FONT_CHECK_BOX);
+                c.setFont(Static.FONT_CHECK_BOX);
             }
             if (c instanceof JTextArea) {
-                JTextArea ta = (JTextArea) c;
-                ta.setFont(Static.FONT_TEXT_AREA);
+                c.setFont(Static.FONT_TEXT_AREA);
             }
             if (c instanceof JScrollPane) {
                 JScrollPane scroll = (JScrollPane) c;
@@ -1599,7 +1596,7 @@ public class GUI extends javax.swing.JFrame {
     private void fill(JComboBox<String> cb, LinkedList<String> list) {
         cb.removeAllItems();
         for (String s : list) {
-            cb.addItem(s + "");
+            cb.addItem(s);
         }
     }
 

@@ -142,8 +142,7 @@ public class Static {
             index1 = text.indexOf('<', index1 + 1);
         }
         int index2 = text.indexOf('>', index1 + 1);
-        String result = text.substring(index1 + 1, index2);
-        return result;
+        return text.substring(index1 + 1, index2);
     }
 
     static String htmlEscapeSpitzeKlammern(String line) {
@@ -228,8 +227,7 @@ public class Static {
         Date date = sdf.parse(datum);
         c.setTime(date);
         c.add(Calendar.DATE, 1);
-        Date date2 = c.getTime();
-        return sdf.format(date2);
+        return sdf.format(c.getTime());
     }
 
     static String datum_vorheriger_tag(String datum) throws ParseException {
@@ -238,8 +236,7 @@ public class Static {
         Date date = sdf.parse(datum);
         c.setTime(date);
         c.add(Calendar.DATE, -1);
-        Date date2 = c.getTime();
-        return sdf.format(date2);
+        return sdf.format(c.getTime());
     }
 
     /**
@@ -309,9 +306,8 @@ public class Static {
     static String datum_kalenderwoche(String sDatum) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(Static.DATE_FORMAT);
-            Date date_ab = sdf.parse(sDatum);
-            String sKW_ab = new SimpleDateFormat("w").format(date_ab);
-            return sKW_ab;
+            Date date = sdf.parse(sDatum);
+            return new SimpleDateFormat("w").format(date);
         } catch (ParseException ex) {
             return "KW?";
         }
