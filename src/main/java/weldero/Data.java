@@ -1106,7 +1106,7 @@ public class Data {
         Calendar c = Calendar.getInstance();
         Date date = sdf.parse(datum);
         c.setTime(date);
-        while(c.get(Calendar.DAY_OF_WEEK) != 2)
+        while(c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
             c.add(Calendar.DATE, -1);
         return sdf.format(c.getTime());
     }
@@ -1116,7 +1116,7 @@ public class Data {
         Calendar c = Calendar.getInstance();
         Date date = sdf.parse(datum);
         c.setTime(date);
-        while(c.get(Calendar.DAY_OF_WEEK) != 1)
+        while(c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
             c.add(Calendar.DATE, 1);
         return sdf.format(c.getTime());
     }
