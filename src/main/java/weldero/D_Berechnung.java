@@ -1652,9 +1652,9 @@ public class D_Berechnung extends Thread
 		}
 
 		private void erzeuge_ausgabe_zellen() {
-			ausgabe.html_append("<h1>Zellen\u00fcbersicht [" + kuerzel + "]</h1>");
+			ausgabe.html_append("<h1>Zellenübersicht [" + kuerzel + "]</h1>");
 			ausgabe.html_append("(Anzahl der Tage, an denen die Zelle betroffen ist)<br>");
-			ausgabe.html_append("(ohne m\u00fcndliche Pr\u00fcfungen)<br>");
+			ausgabe.html_append("(ohne mündliche Prüfungen)<br>");
 
 			final String planBZ[][][] = new String[ma.stunden][ma.tage][2];
 			for (int s = 0; s < ma.stunden; s++) {
@@ -1749,13 +1749,13 @@ public class D_Berechnung extends Thread
 				index++;
 			}
 
-			ausgabe.html_append("<h1>Sch\u00fclermatrix [" + kuerzel + "]</h1>");
+			ausgabe.html_append("<h1>Schülermatrix [" + kuerzel + "]</h1>");
 			ausgabe.html_append("<tt>");
 			for (int i = 0; i < data.length; i++)
 				ausgabe.html_append("" + data[i][0] + Static.html_add_space(4, data[i][2] + "") + Static.html_add_space(4, data[i][3] + "") + "&nbsp;&nbsp;&nbsp;&nbsp;" + data[i][1] + "<br>");
 			ausgabe.html_append("</tt>");
 
-			ausgabe.html_append("<h1>Sch\u00fclermatrix [" + kuerzel + "] (SUM-3er=" + sum3 + ", SUM-2er=" + sum2 + ")</h1>");
+			ausgabe.html_append("<h1>Schülermatrix [" + kuerzel + "] (SUM-3er=" + sum3 + ", SUM-2er=" + sum2 + ")</h1>");
 			ausgabe.html_append("<tt>");
 			for (final Object o[] : set)
 				ausgabe.html_append("" + o[0] + Static.html_add_space(4, o[2] + "") + Static.html_add_space(4, o[3] + "") + "&nbsp;&nbsp;&nbsp;&nbsp;" + o[1] + "<br>");

@@ -560,7 +560,7 @@ public class Data {
             "150#Klausurlänge: Stufe <*> und Kurs <*> mit Klausurnummer <*> hat Länge <2>.\n"
         );
 
-        co_berechnung_clear();;
+        co_berechnung_clear();
         co_ausgabe_clear();
         
         // Plausibilitäten
