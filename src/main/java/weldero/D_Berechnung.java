@@ -913,9 +913,9 @@ public class D_Berechnung extends Thread
 
 		// Collects up to six arguments written as <...> in a rule line; unused slots stay ""
 		private String[] regeln_check_and_extract(final String text) throws UserException {
-			final String m[] = new String[6];
-			for (int i = 0; i < m.length; i++) {
-				m[i] = "";
+			final String argumente[] = new String[6];
+			for (int i = 0; i < argumente.length; i++) {
+				argumente[i] = "";
 			}
 			int index_insert = 0;
 			int indexS = 0;
@@ -939,11 +939,11 @@ public class D_Berechnung extends Thread
 						throw new UserException("Symbol '>' kommt unerwartet in Zeile: " + text);
 					}
 					stack_size--;
-					if (index_insert >= m.length) {
+					if (index_insert >= argumente.length) {
 						throw new UserException("Zu viele Argumente in Zeile: " + text);
 					}
-					m[index_insert] = text.substring(indexS + 1, indexE);
-					if (m[index_insert].length() == 0) {
+					argumente[index_insert] = text.substring(indexS + 1, indexE);
+					if (argumente[index_insert].length() == 0) {
 						throw new UserException("Argument ist leer in Zeile: " + text);
 					}
 					index_insert++;
@@ -953,7 +953,7 @@ public class D_Berechnung extends Thread
 			if (stack_size == 1) {
 				throw new UserException("Symbol '>' fehlt in Zeile: " + text);
 			}
-			return m;
+			return argumente;
 		}
 
 		private void regel_100_klausurphase_stufe_a_kurs_b_schreibt_c_klausuren(final String stufe,
